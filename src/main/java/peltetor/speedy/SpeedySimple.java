@@ -102,7 +102,7 @@ public class SpeedySimple implements ModInitializer {
      * @param newConfig The new configuration to use
      */
     public static void reloadConfig(SpeedyConfig newConfig) {
-        // Only the static field changes; objects built with the earlier config keep using it.
+        // Replaces the config that getConfig returns; /speed reload hands it to the command too.
         config = newConfig;
         LOGGER.info("Configuration reloaded successfully!");
     }

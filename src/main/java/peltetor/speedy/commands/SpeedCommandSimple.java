@@ -27,7 +27,7 @@ import peltetor.speedy.utils.SpeedManager;
  * reload need admin rights.
  */
 public class SpeedCommandSimple {
-    private final SpeedyConfig config;
+    private SpeedyConfig config;
     private final SimpleSpeedStorage storage;
     private final SpeedManager speedManager;
     
@@ -165,8 +165,8 @@ public class SpeedCommandSimple {
         class_3222 targetPlayer = class_2186.method_9315(context, "player");
         class_2168 source = context.getSource();
         
-        // The default comes from the config given at construction. Writing it to storage keeps the
-        // tick mixin from restoring the previous speed.
+        // The default comes from the current config. Writing it to storage keeps the tick mixin
+        // from restoring the previous speed.
         storage.setPlayerFlySpeed(targetPlayer.method_5667(), config.defaultFlySpeed);
         speedManager.applyFlySpeed(targetPlayer, config.defaultFlySpeed);
         
@@ -189,8 +189,8 @@ public class SpeedCommandSimple {
         
         try {
             SpeedyConfig newConfig = SpeedyConfig.load();
-            // Replaces only the global config; this command keeps its own instance for limits and
-            // defaults.
+            // This command takes the new config for limits and defaults, as does the global one.
+            config = newConfig;
             SpeedySimple.reloadConfig(newConfig);
             
             source.method_9226(
