@@ -1,4 +1,4 @@
-// Stand-in for the game's ServerCommandSource (class_2168): a player, or the console (null) at operator level 4.
+// Stand-in for the game's ServerCommandSource (class_2168): a player, or the console (null) at level 4.
 package net.minecraft;
 
 import java.util.function.Supplier;

@@ -1,4 +1,4 @@
-// Stand-in for the game's ServerPlayerEntity (class_3222): a connected player with a name, a UUID, an operator level and abilities.
+// Stand-in for the game's ServerPlayerEntity (class_3222): a connected player.
 package net.minecraft;
 
 import java.util.UUID;

@@ -17,10 +17,7 @@ public class CommandDispatcher<S> {
         root.then(command);
     }
 
-    /**
-     * Walks the tree word by word, literals before arguments; a node whose requirement the source
-     * fails is not there for it. The last node's command runs.
-     */
+    /** Walks the tree word by word, literals first, skipping nodes the source may not use. */
     public int execute(String input, S source) throws CommandSyntaxException {
         CommandContext<S> context = new CommandContext<>(source);
         ArgumentBuilder<S, ?> node = root;

@@ -31,7 +31,7 @@ public final class LuckPermsStandIn implements InvocationHandler {
         return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, new LuckPermsStandIn(nodes));
     }
 
-    /** LuckPerms, its user manager, a user, their cached data and permission data are all proxies of this. */
+    /** LuckPerms, its user manager, users and their data are proxies of this. */
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
         return switch (method.getName()) {

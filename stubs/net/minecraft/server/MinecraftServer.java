@@ -1,4 +1,4 @@
-// Stand-in for the game's dedicated server: runs console lines from standard input against the mod's events and commands.
+// Stand-in for the game's dedicated server: runs console lines from standard input.
 package net.minecraft.server;
 
 import java.io.BufferedReader;

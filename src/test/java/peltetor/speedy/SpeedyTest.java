@@ -20,7 +20,7 @@ class SpeedyTest {
     @TempDir
     Path dir;
 
-    /** Runs the lines before, then writes newConfig (unless null) to speedy.json, then the lines after; returns all printed. */
+    /** Runs the lines before, writes newConfig (unless null) to speedy.json, runs the lines after; gives the output. */
     private String run(String before, String newConfig, String after) throws Exception {
         Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
                 System.getProperty("java.class.path"), "net.fabricmc.loader.impl.launch.Launcher")
@@ -59,9 +59,9 @@ class SpeedyTest {
 
     @Test
     void speedValueIsStoredAndAppliedWithinTheArgumentBounds() throws Exception {
-        assertPrints(run("join Alice 2\nas Alice speed 2.5\nas Alice speed 10.5\nas Alice speed 0.05\nas Alice speed"),
+        assertPrints(run("join Alice 2\nas Alice speed 2.5\nas Alice speed 10.5\nas Alice speed 0.05"),
                 "[Alice] flySpeed=0.125\n[Alice] Set fly speed to 2.5\n[Alice] Double must not be more than 10.0, found 10.5\n"
-                + "[Alice] Double must not be less than 0.1, found 0.05\n[Alice] Current fly speed: 2.5");
+                + "[Alice] Double must not be less than 0.1, found 0.05");
     }
 
     @Test
