@@ -136,10 +136,12 @@ class SpeedyTest {
     }
 
     @Test
-    void badUuidKeyIsDroppedAndTheOthersLoad() throws Exception {
+    void badUuidKeyOrMalformedFileIsDropped() throws Exception {
         Files.createDirectories(config(""));
         Files.writeString(config("speedy_data.json"), "{\"playerData\": {\"nobody\": {}, \"" + ALICE + "\": {\"flySpeed\": 2.5}}}");
         assertPrints(run("join Alice"), "Invalid UUID in storage: nobody", "[Alice] flySpeed=0.125");
         assertFalse(Files.readString(config("speedy_data.json")).contains("nobody"));
+        Files.writeString(config("speedy_data.json"), "{");
+        assertPrints(run("join Alice"), "Failed to load player data", "[Alice] flySpeed=0.05");
     }
 }

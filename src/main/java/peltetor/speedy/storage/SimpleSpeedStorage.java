@@ -2,6 +2,7 @@ package peltetor.speedy.storage;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -71,7 +72,7 @@ public class SimpleSpeedStorage {
                     }
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             System.err.println("[Speedy] Failed to load player data: " + e.getMessage());
         }
     }
