@@ -38,7 +38,7 @@ public class SimpleSpeedStorage {
 
         // This is the only automatic save. Changes made since loading reach disk only through this
         // event or an explicit saveData call.
-        ServerLifecycleEvents.SERVER_STOPPING.register((ServerLifecycleEvents.ServerStopping) server -> saveData());
+        ServerLifecycleEvents.SERVER_STOPPING.register(server -> saveData());
     }
 
     public PlayerSpeedData getPlayerData(UUID playerId) {
