@@ -80,8 +80,8 @@ public class SpeedCommandSimple {
             // No limit permissions found, use default config max
             return config.maxSpeed;
         } catch (Exception e) {
-            // If LuckPerms isn't available, fall back to operator check
-            return player.method_5687(4) ? config.maxSpeed : config.maxSpeed;
+            // Without LuckPerms there are no limit nodes, so the config max applies
+            return config.maxSpeed;
         }
     }
     
