@@ -66,8 +66,7 @@ public class SpeedySimple implements ModInitializer {
 			PlayerSpeedData data = storage.getPlayerData(player.method_5667());
 			// Saves the speed currently applied to the player rather than the last value set by
 			// command.
-			double currentFlySpeed = speedManager.getCurrentFlySpeedMultiplier(player);
-			data.setFlySpeed(currentFlySpeed);
+			data.setFlySpeed(speedManager.getCurrentFlySpeedMultiplier(player));
 		});
 
         LOGGER.info("Speedy mod initialized successfully!");
